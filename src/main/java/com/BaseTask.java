@@ -1,0 +1,9 @@
+package com;
+
+public class BaseTask {
+    public static int flag = 0;
+
+    protected boolean isValid() {
+        return true;
+    }
+}

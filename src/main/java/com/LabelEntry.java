@@ -1,0 +1,11 @@
+package com;
+
+class LabelEntry {
+    int kind;
+    long length;
+    String label;
+
+    LabelEntry() {
+        this.label = null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.drabedor;
+
+public class Flags {
+
+	public static boolean enabledByDefault = false;
+	public static boolean active = true;
+
+}

@@ -1,0 +1,10 @@
+package com.drabedor;
+
+public class Offset {
+
+	public int offset;
+
+	public Offset() {
+		offset = -1;
+	}
+}

@@ -1,0 +1,8 @@
+package com.drabedor;
+
+public class ProfileSlotV extends ProfileSlot {
+
+	public ProfileSlotV() {
+		this.reader = new BufferReader();
+	}
+}

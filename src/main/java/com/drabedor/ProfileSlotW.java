@@ -1,0 +1,8 @@
+package com.drabedor;
+
+public class ProfileSlotW extends ProfileSlot {
+
+	public ProfileSlotW() {
+		this.reader = new BufferReader();
+	}
+}

@@ -1,0 +1,8 @@
+package com.drabedor;
+
+public class ProfileSlotZ extends ProfileSlot {
+
+	public ProfileSlotZ() {
+		this.reader = new BufferReader();
+	}
+}

@@ -1,0 +1,10 @@
+package com.drabedor;
+
+class Slot {
+
+	int index;
+	String label = null;
+
+	Slot() {
+	}
+}
