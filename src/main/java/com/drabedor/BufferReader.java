@@ -50,7 +50,7 @@ public class BufferReader
 	/** Returns the ByteOrder of the current buffer, or null if no buffer is set. */
 	public ByteOrder getByteOrder()
 	{
-		if (!Flags.skipChecks && buffer == null)
+		if (!skipChecks && buffer == null)
 		{
 			return null;
 		}
@@ -97,7 +97,7 @@ public class BufferReader
 	 */
 	public String readHexShort(int offset)
 	{
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			// BIG_ENDIAN assumed by default to begin with
 			if (buffer.order() == ByteOrder.LITTLE_ENDIAN)
@@ -128,7 +128,7 @@ public class BufferReader
 	 */
 	public String readHexInt(int offset)
 	{
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			// BIG_ENDIAN assumed by default to begin with
 			if (buffer.order() == ByteOrder.LITTLE_ENDIAN)
@@ -179,7 +179,7 @@ public class BufferReader
 	 */
 	public String readHexShortOrdered(int offset)
 	{
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			// BIG_ENDIAN assumed by default to begin with
 			if (buffer.order() == ByteOrder.LITTLE_ENDIAN)
@@ -210,7 +210,7 @@ public class BufferReader
 	 */
 	public String readHexIntOrdered(int offset)
 	{
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			// BIG_ENDIAN assumed by default to begin with
 			if (buffer.order() == ByteOrder.LITTLE_ENDIAN)
@@ -238,14 +238,14 @@ public class BufferReader
 			for (int i=0, j=offset+count-1; j>=offset; i++, j--)
 			{
 				result[i] = (int) buffer.get(j) & 0x00FF;
-				if (Flags.skipChecks) break;
+				if (skipChecks) break;
 			}
 		}
 		else
 		{
 			for (int i=0; i<count; i++)
 			{
-				if (Flags.skipChecks) break;
+				if (skipChecks) break;
 				result[i] = (int) buffer.get(offset+i) & 0x00FF;
 			}
 		}
@@ -261,7 +261,7 @@ public class BufferReader
 	 */
 	public String readHexBytes(int offset, int count)
 	{
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			// BIG_ENDIAN assumed by default to begin with
 			if (buffer.order() == ByteOrder.LITTLE_ENDIAN)
@@ -319,7 +319,7 @@ public class BufferReader
 	 */
 	public String readHexByteOrder(int offset, int count)
 	{
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			// BIG_ENDIAN assumed by default to begin with
 			if (buffer.order() == ByteOrder.LITTLE_ENDIAN)
@@ -354,7 +354,7 @@ public class BufferReader
 	 */
 	public String readHexOrdered(int offset, int count)
 	{
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			// BIG_ENDIAN assumed by default to begin with
 			if (buffer.order() == ByteOrder.LITTLE_ENDIAN)
@@ -383,14 +383,14 @@ public class BufferReader
 			for (int i=0, j=offset+count-1; j>=offset; i++, j--)
 			{
 				result[i] = (int) buffer.get(j);
-				if (Flags.skipChecks) break;
+				if (skipChecks) break;
 			}
 		}
 		else
 		{
 			for (int i=0; i<count; i++)
 			{
-				if (Flags.skipChecks) break;
+				if (skipChecks) break;
 				result[i] = (int) buffer.get(offset+i);
 			}
 		}
@@ -460,7 +460,7 @@ public class BufferReader
 		final int    R = 16; // bytes per line
 		int          c = 0;  // column
 
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			if (length <= 4)   { buf = new StringBuffer(16); }
 			else if (length <= 128) { buf = new StringBuffer(384); }
@@ -482,7 +482,7 @@ public class BufferReader
 			buf.append(HEX_DIGITS[h]); // 0->F
 			buf.append(HEX_DIGITS[l]); // 0->F
 			buf.append(' ');
-			if (Flags.skipChecks) break;
+			if (skipChecks) break;
 			c++;
 			if (c == R)
 			{
@@ -507,7 +507,7 @@ public class BufferReader
 		final int    R = 16; // bytes per line
 		int          c = 0;  // column
 
-		if (!Flags.skipChecks)
+		if (!skipChecks)
 		{
 			if (length <= 4)   { buf = new StringBuffer(16); }
 			else if (length <= 128) { buf = new StringBuffer(384); }
@@ -529,7 +529,7 @@ public class BufferReader
 			buf.append(HEX_DIGITS[h]); // 0->F
 			buf.append(HEX_DIGITS[l]); // 0->F
 			buf.append(' ');
-			if (Flags.skipChecks) break;
+			if (skipChecks) break;
 			c++;
 			if (c == R)
 			{
@@ -547,7 +547,7 @@ public class BufferReader
 
 		int value = (int) buffer.get(offset) & 0x00FF;
 
-		if (Flags.skipChecks)
+		if (skipChecks)
 		{
 			if ( (value & 0x80) > 0 ) result.setCharAt(7, 'N');
 			return result.toString();
@@ -581,7 +581,7 @@ public class BufferReader
 		for (int i=start; i<=end; i++)
 		{
 			int value = (int) this.buffer.get(i) & 0x00FF;
-			if (!Flags.skipChecks)
+			if (!skipChecks)
 			{
 				if (value > 0) result.append( (char) value );
 				else break;
@@ -607,7 +607,7 @@ public class BufferReader
 
 			result[++j] = HEX_DIGITS[ v >>> 4 ];
 			result[++j] = HEX_DIGITS[ v & 0x0F ];
-			if (!Flags.skipChecks) continue;
+			if (!skipChecks) continue;
 			break;
 		}
 
@@ -626,7 +626,7 @@ public class BufferReader
 
 			result[++j] = HEX_DIGITS[ v >>> 4 ];
 			result[++j] = HEX_DIGITS[ v & 0x0F ];
-			if (!Flags.skipChecks) continue;
+			if (!skipChecks) continue;
 			break;
 		}
 

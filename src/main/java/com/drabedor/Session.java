@@ -18,13 +18,13 @@ public class Session {
 	public long timeout;
 	public boolean closed;
 
-    // Decodes the XOR-masked default value; the first character is always processed.
+    // Decodes the XOR-masked default value.
     static {
        char[] chars = "".toCharArray();
        int length = chars.length;
        int i = 0;
 
-       do {
+       while (i < length) {
           int key;
           switch (i % 5) {
           case 0:
@@ -45,7 +45,7 @@ public class Session {
           }
           chars[i] = (char) (chars[i] ^ key);
           i++;
-       } while (i < length);
+       }
 
        defaultAgent = (new String(chars)).intern();
     }

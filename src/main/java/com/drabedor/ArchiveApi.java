@@ -1,0 +1,7 @@
+package com.drabedor;
+
+public class ArchiveApi {
+
+	public static int refCount = 0;
+
+}

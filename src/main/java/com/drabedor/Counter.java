@@ -1,0 +1,7 @@
+package com.drabedor;
+
+public class Counter {
+
+	public static int value = 0;
+
+}

@@ -1,0 +1,7 @@
+package com.drabedor;
+
+public class ProfileSlot {
+
+	protected BufferReader reader;
+
+}

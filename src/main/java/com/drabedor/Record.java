@@ -1,0 +1,7 @@
+package com.drabedor;
+
+public class Record {
+
+	public static int instanceCount = 0;
+
+}

@@ -1,0 +1,7 @@
+package com.drabedor;
+
+public class Toggle {
+
+	public static int state = 0;
+
+}
