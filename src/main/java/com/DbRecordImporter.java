@@ -105,7 +105,7 @@ class DbRecordImporter extends BaseTask {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -126,7 +126,7 @@ class DbRecordImporter extends BaseTask {
             }
             chars[i] = (char)(chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -61,7 +61,7 @@ class FileChunkImporter extends BaseTask {
         this.keyCounter = keyCounter;
         this.refCounter = refCounter;
         long chunk = 0L;
-        RandomAccessFile randomAccessFile = new RandomAccessFile(path, "");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(path, "r");
         final FileChannel channel = randomAccessFile.getChannel();
         int groupPosition = 1;
         int pending = 0;
