@@ -97,7 +97,7 @@ class FileChunkImporter extends BaseTask {
                     ++position;
                     this.statement.setInt(1, this.groupId);
                     this.statement.setLong(2, recordKey);
-                    this.statement.setLong(3, (this.groupId << 24) + recordKey);
+                    this.statement.setLong(3, ((long)this.groupId << 24) + recordKey);
                     this.statement.setLong(4, ownerId);
                     this.statement.setLong(5, this.keyCounter++);
                     if (groupPosition == groupSize) {

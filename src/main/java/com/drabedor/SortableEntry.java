@@ -75,6 +75,12 @@ public class SortableEntry implements Comparator
 		return result;
 	}
 
+	/** Returns a hash code consistent with equals() */
+	public int hashCode()
+	{
+		return (int)(this.timestamp ^ this.timestamp >>> 32) + this.name.toLowerCase(java.util.Locale.ROOT).hashCode();
+	}
+
 	/** Returns the string representation of this object instance */
 	public String toString()
 	{

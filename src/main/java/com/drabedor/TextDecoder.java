@@ -403,7 +403,7 @@ public class TextDecoder {
             } else {
                 exponent = (~head & 0x7f) - bias;
                 int remaining = exponent;
-                prefix = "";
+                prefix = "-";
                 while (pos < length) {
                     pair.delete(0, pair.length());
                     pair.append(hex.charAt(pos++));

@@ -16,6 +16,7 @@ public class TextDecoderTest
 		assertEquals("5", TextDecoder.formatDate("C106"));
 		assertEquals("0.5", TextDecoder.formatDate("C033"));
 		assertEquals("0.0005", TextDecoder.formatDate("BF06"));
+		assertEquals("-600", TextDecoder.formatDate("3D5F"));
 		assertTrue(TextDecoder.isNumeric("C202182E"));
 	}
 
