@@ -4,27 +4,24 @@ import com.drabedor.BufferReader;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Types;
 
 class DbRecordImporter extends BaseTask {
     private static final String[] strings = new String[4];
     private Connection connection;
     private PreparedStatement statement;
     private BufferReader reader;
-    private long fileSize;
+    private long blockSize;
     private int groupId;
     private int offset;
     private int batchCount;
 
-    protected DbRecordImporter(int groupId, BufferReader reader, Connection connection, PreparedStatement statement, long fileSize) {
-        this.statement = null;
-        this.reader = null;
-        this.connection = null;
-        this.batchCount = 0;
+    protected DbRecordImporter(int groupId, BufferReader reader, Connection connection, PreparedStatement statement, long blockSize) {
         this.groupId = groupId;
         this.reader = reader;
         this.connection = connection;
         this.statement = statement;
-        this.fileSize = fileSize;
+        this.blockSize = blockSize;
     }
 
     protected void setOffset(int offset) {
@@ -34,7 +31,7 @@ class DbRecordImporter extends BaseTask {
     protected boolean isValid() {
         long blockId = this.reader.readUnsignedInt(4 + this.offset);
         int headerSize = this.reader.readUnsignedByte(2 + this.offset);
-        if (com.BaseTask.flag == 0) {
+        if (BaseTask.flag == 0) {
             if (headerSize != 11) {
                 System.out.println(DbRecordImporter.strings[2] + blockId);
                 return false;
@@ -43,17 +40,17 @@ class DbRecordImporter extends BaseTask {
         }
         long firstValue = this.reader.readUnsignedInt(headerSize + this.offset + 20);
         long secondValue = this.reader.readUnsignedInt(headerSize + this.offset + 28);
-        int recordCount = ((int)this.fileSize - 32 - 36) / 76;
+        int recordCount = ((int)this.blockSize - 32 - 36) / 76;
         int position = headerSize + this.offset + 36;
         int index = 0;
         while (index++ < recordCount) {
             long entryId = this.reader.readUnsignedInt(4 + position);
-            if (com.BaseTask.flag == 0 && entryId == 0L) {
+            if (BaseTask.flag == 0 && entryId == 0L) {
                 // empty slot
                 position += 76;
             }
             else {
-                if (com.BaseTask.flag == 0) {
+                if (BaseTask.flag == 0) {
                     entryId = this.reader.readUnsignedInt(8 + position);
                 }
                 final long entryRef = this.reader.readUnsignedInt(12 + position);
@@ -73,10 +70,10 @@ class DbRecordImporter extends BaseTask {
                     this.statement.setLong(8, entryTo);
                     this.statement.setInt(9, entryType);
                     this.statement.setString(10, entryName);
-                    this.statement.setNull(11, 12);
+                    this.statement.setNull(11, Types.VARCHAR);
                     this.statement.addBatch();
                     ++this.batchCount;
-                    if (com.BaseTask.flag == 0) {
+                    if (BaseTask.flag == 0) {
                         if (this.batchCount <= 300) {
                             continue;
                         }
@@ -89,12 +86,12 @@ class DbRecordImporter extends BaseTask {
                 catch (Exception ex) {
                     System.out.println(DbRecordImporter.strings[1] + blockId + DbRecordImporter.strings[3] + firstValue);
                     System.out.println(DbRecordImporter.strings[0] + ex.getMessage());
-                    if (com.BaseTask.flag == 0) {
+                    if (BaseTask.flag == 0) {
                         continue;
                     }
                 }
                 position += 76;
-                if (com.BaseTask.flag != 0) {
+                if (BaseTask.flag != 0) {
                     break;
                 }
             }

@@ -23,10 +23,6 @@ class FileChunkImporter extends BaseTask {
     private boolean bigEndian;
 
     protected FileChunkImporter(int groupId, Connection connection, PreparedStatement statement, int recordSize, boolean bigEndian, long chunkSize) {
-        this.reader = null;
-        this.buffer = null;
-        this.statement = null;
-        this.connection = null;
         this.connection = connection;
         this.statement = statement;
         this.groupId = groupId;
@@ -34,7 +30,7 @@ class FileChunkImporter extends BaseTask {
         this.bigEndian = bigEndian;
         this.chunkSize = chunkSize;
         this.buffer = ByteBuffer.allocate(16 * this.recordSize);
-        if (com.BaseTask.flag == 0 && this.bigEndian) {
+        if (BaseTask.flag == 0 && this.bigEndian) {
             this.buffer.order(ByteOrder.BIG_ENDIAN);
         }
         else {
@@ -42,9 +38,7 @@ class FileChunkImporter extends BaseTask {
         }
         this.reader = new BufferReader(this.buffer);
         if (ArchiveApi.refCount != 0) {
-            int flag = com.BaseTask.flag;
-            ++flag;
-            com.BaseTask.flag = flag;
+            ++BaseTask.flag;
         }
     }
 
@@ -57,7 +51,7 @@ class FileChunkImporter extends BaseTask {
     }
 
     protected boolean importChunk(final long recordKey, final long unusedLong, final long chunkIndex, final long keyCounter, final long refCounter, final long ownerId, final String path, final int unusedInt) throws Exception {
-        final int flag = com.BaseTask.flag;
+        final int flag = BaseTask.flag;
         this.keyCounter = keyCounter;
         this.refCounter = refCounter;
         long chunk = 0L;
@@ -65,7 +59,7 @@ class FileChunkImporter extends BaseTask {
         final FileChannel channel = randomAccessFile.getChannel();
         int groupPosition = 1;
         int pending = 0;
-        final int chunkCount = (int)(1L * this.chunkSize / (this.buffer.capacity() / 16)) / 16;
+        final int chunkCount = (int)(this.chunkSize / (this.buffer.capacity() / 16)) / 16;
         chunks:
         while (chunk < chunkCount) {
             channel.position(this.chunkSize * chunkIndex + chunk++ * this.buffer.capacity());

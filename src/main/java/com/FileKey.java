@@ -8,7 +8,7 @@ public class FileKey {
 
     public boolean equals(Object o) {
         boolean sameName = this.name.equals(((FileKey)o).name);
-        if (com.BaseTask.flag != 0) {
+        if (BaseTask.flag != 0) {
             return sameName;
         }
         return sameName && this.version == ((FileKey)o).version;
