@@ -10,74 +10,50 @@ public class LookupKey {
 	// With the flag set, the null, identity and type checks are skipped and only the names are compared.
 	public boolean equals(Object o) {
 		int flag = Record.instanceCount;
-		try {
-			boolean result = o != null;
+		boolean result = o != null;
 
-			notMatching: {
-				sameObject: {
-					compareFields: {
-						try {
-							if (flag != 0) {
-								break compareFields;
-							}
-
-							if (!result) {
-								break notMatching;
-							}
-
-							if (o == this) {
-								break sameObject;
-							}
-						} catch (NumberFormatException e) {
-							throw e;
-						}
-
-						try {
-							if (!(o instanceof LookupKey)) {
-								break notMatching;
-							}
-						} catch (NumberFormatException e) {
-							throw e;
-						}
+		notMatching: {
+			sameObject: {
+				compareFields: {
+					if (flag != 0) {
+						break compareFields;
 					}
 
-					try {
-						result = this.name.equalsIgnoreCase(((LookupKey)o).name);
-						if (flag != 0) {
-							return result;
-						}
-
-						if (result) {
-							result = this.id == ((LookupKey)o).id;
-							if (result) {
-								return true;
-							}
-						}
-					} catch (NumberFormatException e) {
-						try {
-							throw e;
-						} catch (NumberFormatException rethrown) {
-							throw rethrown;
-						}
+					if (!result) {
+						break notMatching;
 					}
 
-					result = false;
+					if (o == this) {
+						break sameObject;
+					}
+
+					if (!(o instanceof LookupKey)) {
+						break notMatching;
+					}
+				}
+
+				result = this.name.equalsIgnoreCase(((LookupKey)o).name);
+				if (flag != 0) {
 					return result;
 				}
 
-				return true;
+				if (result) {
+					result = this.id == ((LookupKey)o).id;
+					if (result) {
+						return true;
+					}
+				}
+
+				return false;
 			}
 
-			result = false;
-			return result;
-		} catch (NumberFormatException e) {
-			throw e;
+			return true;
 		}
+
+		return false;
 	}
 
 	public LookupKey(long id, String name) {
-		this.id = -1L;
-		this.name = null;
 		this.id = id;
 		this.name = name;
 	}

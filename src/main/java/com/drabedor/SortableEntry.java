@@ -42,13 +42,6 @@ public class SortableEntry implements Comparator
 		{
 			result = (f0.timestamp < f1.timestamp) ? -1 : (f0.timestamp == f1.timestamp) ? 0 : 1;
 		}
-		if (result == 0)
-		{
-			if (result == 0)
-			{
-				result = (f0.timestamp < f1.timestamp) ? -1 : (f0.timestamp == f1.timestamp) ? 0 : 1;
-			}
-		}
 		return result;
 	}
 
@@ -67,7 +60,7 @@ public class SortableEntry implements Comparator
 		}
 		SortableEntry obj1 = (SortableEntry)obj0;
 		boolean result;
-		result = (this.timestamp < obj1.timestamp) ? false : (this.timestamp == obj1.timestamp) ? true : false;
+		result = this.timestamp == obj1.timestamp;
 		result = result && name.equalsIgnoreCase(obj1.name);
 		/*
 		 * Note: alias is not considered as an equality factor.
@@ -119,9 +112,6 @@ public class SortableEntry implements Comparator
 
 	static
 	{
-		String decodedStrings0[] = new String[2];
-		decodedStrings0[0] = decode("");
-		decodedStrings0[1] = decode("");
-		decodedStrings = decodedStrings0;
+		decodedStrings = new String[] { decode(""), decode("") };
 	}
 }
