@@ -24,7 +24,7 @@ public class TextDecoder {
     static {
         primaryKey = s_decrypt("");
         secondaryKey = s_decrypt("");
-        String[] tmp = {
+        messages = new String[] {
             /* [0] */ s_decrypt(""), /* [1] */ s_decrypt(""), /* [2] */ s_decrypt(""),
             /* [3] */ s_decrypt(""), /* [4] */ s_decrypt(""), /* [5] */ s_decrypt(""),
             /* [6] */ s_decrypt(""), /* [7] */ s_decrypt(""), /* [8] */ s_decrypt(""),
@@ -32,20 +32,17 @@ public class TextDecoder {
             /* [12] */ s_decrypt(""), /* [13] */ s_decrypt(""), /* [14] */ s_decrypt(""),
             /* [15] */ s_decrypt(""), /* [16] */ s_decrypt(""), /* [17] */ s_decrypt(""),
         };
-        messages = tmp;
-        String[] months = {
+        monthNames = new String[] {
             "",
             s_decrypt(""), s_decrypt(""), s_decrypt(""), s_decrypt(""),
             s_decrypt(""), s_decrypt(""), s_decrypt(""), s_decrypt(""),
             s_decrypt(""), s_decrypt(""), s_decrypt(""), s_decrypt(""),
         };
-        monthNames = months;
     }
 
     /** Selects the charset used by decodeWithCharset if the JVM supports it. */
     public static boolean trySetCharset(String name) {
-        boolean supported = Charset.isSupported(name);
-        if (!supported) {
+        if (!Charset.isSupported(name)) {
             System.out.println(messages[3] + name + messages[2]);
             return false;
         }
@@ -55,8 +52,7 @@ public class TextDecoder {
 
     /** Selects the charset used by decodeWithFallbackCharset if the JVM supports it. */
     public static boolean trySetFallbackCharset(String name) {
-        boolean supported = Charset.isSupported(name);
-        if (!supported) {
+        if (!Charset.isSupported(name)) {
             System.out.println(messages[7] + name + messages[6]);
             return false;
         }
@@ -95,10 +91,8 @@ public class TextDecoder {
     public static boolean isValidText(String hex) {
         String decoded = decodeWithCharset(hex);
         if (decoded == null) return false;
-        boolean isAscii = isAsciiText(decoded);
-        if (isAscii) return true;
-        boolean hasCjk = containsCjk(decoded);
-        if (hasCjk) return true;
+        if (isLatin1Text(decoded)) return true;
+        if (containsCjk(decoded)) return true;
         return false;
     }
 
@@ -137,9 +131,9 @@ public class TextDecoder {
         return false;
     }
 
-    private static boolean isAsciiText(String s) {
-        String trimmed = s.length() > 50 ? s.substring(0, 50) : s;
-        char[] chars = trimmed.toCharArray();
+    private static boolean isLatin1Text(String s) {
+        String limited = s.length() > 50 ? s.substring(0, 50) : s;
+        char[] chars = limited.toCharArray();
         for (char c : chars) {
             if (c <= 0xFF) {
                 if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r') continue;
@@ -232,7 +226,7 @@ public class TextDecoder {
         }
     }
 
-    public static String decodeSequence(String hex) {
+    public static String formatTimestamp(String hex) {
         if (hex.length() != 22 && hex.length() != 14) return null;
         String date = parseDateHeader(hex.substring(0, 14));
         if (date == null) return null;
@@ -274,7 +268,7 @@ public class TextDecoder {
     }
 
     public static String formatDateShort(String hex) {
-        return decodeSequence(hex);
+        return formatTimestamp(hex);
     }
 
     public static String formatDateWithZone(String hex) {
@@ -365,7 +359,7 @@ public class TextDecoder {
      * Decodes a number stored as an exponent byte followed by base-100 digit bytes,
      * returning its decimal text.
      */
-    public static String formatDate(String hex) {
+    public static String formatNumber(String hex) {
         int length = hex.length();
         if (length > 42) return null;
         if (length % 2 != 0 || length == 0) return null;
@@ -460,7 +454,7 @@ public class TextDecoder {
     }
 
     public static boolean isNumeric(String hex) {
-        String decoded = formatDate(hex);
+        String decoded = formatNumber(hex);
         if (decoded == null) return false;
         if (decoded.length() > 12) return false;
         try {

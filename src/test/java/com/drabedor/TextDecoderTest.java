@@ -12,20 +12,20 @@ public class TextDecoderTest
 	@Test
 	public void decodesNumbers()
 	{
-		assertEquals("123.45", TextDecoder.formatDate("C202182E"));
-		assertEquals("5", TextDecoder.formatDate("C106"));
-		assertEquals("0.5", TextDecoder.formatDate("C033"));
-		assertEquals("0.0005", TextDecoder.formatDate("BF06"));
-		assertEquals("-600", TextDecoder.formatDate("3D5F"));
+		assertEquals("123.45", TextDecoder.formatNumber("C202182E"));
+		assertEquals("5", TextDecoder.formatNumber("C106"));
+		assertEquals("0.5", TextDecoder.formatNumber("C033"));
+		assertEquals("0.0005", TextDecoder.formatNumber("BF06"));
+		assertEquals("-600", TextDecoder.formatNumber("3D5F"));
 		assertTrue(TextDecoder.isNumeric("C202182E"));
 	}
 
 	@Test
 	public void rejectsMalformedNumbers()
 	{
-		assertNull(TextDecoder.formatDate("C10"));
-		assertNull(TextDecoder.formatDate("C1020202020202020202020202020202020202020202"));
-		assertNull(TextDecoder.formatDate("C1FF"));
+		assertNull(TextDecoder.formatNumber("C10"));
+		assertNull(TextDecoder.formatNumber("C1020202020202020202020202020202020202020202"));
+		assertNull(TextDecoder.formatNumber("C1FF"));
 		assertFalse(TextDecoder.isNumeric("C1FF"));
 	}
 
@@ -46,7 +46,7 @@ public class TextDecoderTest
 		assertNull(TextDecoder.parseDateHeader("78780C1F0D3D0F"));
 		assertNull(TextDecoder.parseDateHeader("78780C1F0D0E3D"));
 		assertNull(TextDecoder.parseDateHeader("78780C1F0D0E"));
-		assertNull(TextDecoder.decodeSequence("78780C1F0D0E0F00"));
+		assertNull(TextDecoder.formatTimestamp("78780C1F0D0E0F00"));
 		assertNull(TextDecoder.formatDateWithZone("78780C1F0D0E0F0000000014"));
 		assertNull(TextDecoder.formatDateWithZone("78780C1F0D0E0F000000002F3C"));
 	}
