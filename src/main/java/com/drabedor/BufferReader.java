@@ -65,7 +65,7 @@ public class BufferReader
 	 */
 	public int readUnsignedByte(int offset)
 	{
-		return ((int) buffer.get(offset) & 0x00FF);
+		return buffer.get(offset) & 0x00FF;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class BufferReader
 	 */
 	public int readUnsignedShort(int offset)
 	{
-		return ((int) buffer.getShort(offset) & 0x00FFFF);
+		return buffer.getShort(offset) & 0x00FFFF;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class BufferReader
 	 */
 	public long readUnsignedInt(int offset)
 	{
-		return ((long) buffer.getInt(offset) & 0xFFFFFFFFL);
+		return buffer.getInt(offset) & 0xFFFFFFFFL;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class BufferReader
 	 */
 	public int readByte(int offset)
 	{
-		return (int) buffer.get(offset);
+		return buffer.get(offset);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class BufferReader
 	 */
 	public int readShort(int offset)
 	{
-		return (int) buffer.getShort(offset);
+		return buffer.getShort(offset);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class BufferReader
 		{
 			for (int i=0, j=offset+count-1; j>=offset; i++, j--)
 			{
-				result[i] = (int) buffer.get(j) & 0x00FF;
+				result[i] = buffer.get(j) & 0x00FF;
 				if (skipChecks) break;
 			}
 		}
@@ -246,7 +246,7 @@ public class BufferReader
 			for (int i=0; i<count; i++)
 			{
 				if (skipChecks) break;
-				result[i] = (int) buffer.get(offset+i) & 0x00FF;
+				result[i] = buffer.get(offset+i) & 0x00FF;
 			}
 		}
 		return result;
@@ -382,7 +382,7 @@ public class BufferReader
 		{
 			for (int i=0, j=offset+count-1; j>=offset; i++, j--)
 			{
-				result[i] = (int) buffer.get(j);
+				result[i] = buffer.get(j);
 				if (skipChecks) break;
 			}
 		}
@@ -391,7 +391,7 @@ public class BufferReader
 			for (int i=0; i<count; i++)
 			{
 				if (skipChecks) break;
-				result[i] = (int) buffer.get(offset+i);
+				result[i] = buffer.get(offset+i);
 			}
 		}
 		return result;
@@ -405,7 +405,7 @@ public class BufferReader
 	 * @param length number of bytes to read
 	 * @return hex string, e.g. "00 C0 FF EE"
 	 */
-	public String readSpacedHexBackward(int offset, int length)
+	public String readSpacedHexForward(int offset, int length)
 	{
 		return formatSpacedHex(offset, length);
 	}
@@ -476,8 +476,8 @@ public class BufferReader
 		for (int i=0; i<length; i++)
 		{
 			byte b  = buffer.get(offset+i);
-			int  h  = (((int) b >> 0x04) & 0x0F);
-			int  l  = ((int) b       & 0x0F);
+			int  h  = ((b >> 0x04) & 0x0F);
+			int  l  = (b & 0x0F);
 
 			buf.append(HEX_DIGITS[h]); // 0->F
 			buf.append(HEX_DIGITS[l]); // 0->F
@@ -522,9 +522,9 @@ public class BufferReader
 
 		for (int i=offset+length-1; (i>=offset); i--)
 		{
-			byte b  = buffer.get(i+0);
-			int  h  = (((int) b >> 0x04) & 0x0F);
-			int  l  = ((int) b       & 0x0F);
+			byte b  = buffer.get(i);
+			int  h  = ((b >> 0x04) & 0x0F);
+			int  l  = (b & 0x0F);
 
 			buf.append(HEX_DIGITS[h]); // 0->F
 			buf.append(HEX_DIGITS[l]); // 0->F
@@ -545,7 +545,7 @@ public class BufferReader
 	{
 		StringBuffer result = new StringBuffer(LABELS[2]);
 
-		int value = (int) buffer.get(offset) & 0x00FF;
+		int value = buffer.get(offset) & 0x00FF;
 
 		if (skipChecks)
 		{
@@ -580,7 +580,7 @@ public class BufferReader
 
 		for (int i=start; i<=end; i++)
 		{
-			int value = (int) this.buffer.get(i) & 0x00FF;
+			int value = this.buffer.get(i) & 0x00FF;
 			if (!skipChecks)
 			{
 				if (value > 0) result.append( (char) value );
@@ -603,7 +603,7 @@ public class BufferReader
 
 		for (; i<length; i++)
 		{
-			int v = (int) this.buffer.get(offset+i) & 0x00FF;
+			int v = this.buffer.get(offset+i) & 0x00FF;
 
 			result[++j] = HEX_DIGITS[ v >>> 4 ];
 			result[++j] = HEX_DIGITS[ v & 0x0F ];
@@ -622,7 +622,7 @@ public class BufferReader
 
 		for (i=offset+length-1; i>=offset; i--)
 		{
-			int v = (int) this.buffer.get(i) & 0x00FF;
+			int v = this.buffer.get(i) & 0x00FF;
 
 			result[++j] = HEX_DIGITS[ v >>> 4 ];
 			result[++j] = HEX_DIGITS[ v & 0x0F ];
