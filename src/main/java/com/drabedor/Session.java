@@ -52,7 +52,6 @@ public class Session {
 
 	public Session()
 	{
-		int created = Counter.value;
 		state = -1;
 		host = null;
 		user = null;
@@ -67,8 +66,7 @@ public class Session {
 		timeout = -1L;
 		closed = false;
 		if (Toggle.state != 0) {
-			created++;
-			Counter.value = created;
+			Counter.value++;
 		}
 	}
 
